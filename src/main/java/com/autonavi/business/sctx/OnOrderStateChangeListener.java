@@ -1,0 +1,11 @@
+package com.autonavi.business.sctx;
+
+public interface OnOrderStateChangeListener {
+    String getOrderId();
+
+    boolean isRealTimeOrder();
+
+    void onComplete();
+
+    void destroy();
+}

@@ -1,0 +1,12 @@
+package com.autonavi.minimap.ajx3.modules;
+
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+
+/** Stand-in for the script engine. */
+public abstract class AbstractModule {
+    private final IAjxContext mContext;
+
+    public AbstractModule(IAjxContext context) {
+        mContext = context;
+    }
+}
