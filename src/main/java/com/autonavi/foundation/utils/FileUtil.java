@@ -31,14 +31,13 @@ public class FileUtil {
         }
     }
 
-    public static boolean writeDatasToFile(String path, byte[] data) {
+    public static void writeDatasToFile(String path, byte[] data) {
         File file = new File(path);
         file.getParentFile().mkdirs();
         try {
             Files.write(file.toPath(), data);
-            return true;
         } catch (IOException e) {
-            return false;
+            e.printStackTrace();
         }
     }
 
