@@ -134,14 +134,14 @@ public class KeepAliveService extends Service {
         }
 
         tempNotify.flags |= Notification.FLAG_ONGOING_EVENT;
-        mNotificationManager.notify(NOTIFICATION_ID, tempNotify);
-        
-        startForeground(NOTIFICATION_ID, tempNotify);
         if (NotificationChannelIds.ROUTE_CAR.getId().equals(notificationChannelIds.getId())) {
             NOTIFICATION_ID = 99910001;
         } else {
             NOTIFICATION_ID = 10000;
         }
+        mNotificationManager.notify(NOTIFICATION_ID, tempNotify);
+        
+        startForeground(NOTIFICATION_ID, tempNotify);
         showNotification(mBuilder.build());
     }
 

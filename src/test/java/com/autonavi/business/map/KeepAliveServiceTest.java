@@ -63,6 +63,7 @@ public class KeepAliveServiceTest {
         service.clearPush();
         assertTrue(shadow.isForegroundStopped());
         assertFalse(shadow.isLastForegroundNotificationAttached());
+        assertEquals(0, shadowOf(service.getSystemService(NotificationManager.class)).size());
     }
 
     @Test
