@@ -11,7 +11,7 @@ public class LauncherActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FileUtil.init(getApplicationContext());
+        FileUtil.init(this);
         startService(new Intent(this, KeepAliveService.class));
     }
 }

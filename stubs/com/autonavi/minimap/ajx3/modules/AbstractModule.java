@@ -4,9 +4,6 @@ import com.autonavi.minimap.ajx3.context.IAjxContext;
 
 /** Stand-in for the script engine. */
 public abstract class AbstractModule {
-    private final IAjxContext mContext;
-
     public AbstractModule(IAjxContext context) {
-        mContext = context;
     }
 }
