@@ -127,7 +127,7 @@ public class KeepAliveService extends Service {
         // 用mBuilder构建notification对象
         Notification tempNotify;
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tempNotify = mBuilder.build();
         } else {
             tempNotify = mBuilder.getNotification();
