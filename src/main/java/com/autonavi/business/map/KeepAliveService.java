@@ -113,7 +113,7 @@ public class KeepAliveService extends Service {
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(title)
                 .setContentText(content)
-                //设置intent在点击了通知栏后executing
+                //设置intent在点击了通知栏后执行
                 .setContentIntent(pendingIntent)
                 //将扩展的信息设置到通知的ExtraContent中
                 .setExtras(bundle)
