@@ -74,26 +74,26 @@ public class ModuleAudioRecorder extends AbstractModule {
 
     @AjxMethod(value = "fileToHandle",invokeMode = "sync")
     public int fileToHandle(String filePath) {
-        Map<String, String> oosData = new HashMap<>();
-        oosData.put("action", "ajx.os.fileToHandle");
+        Map<String, String> data = new HashMap<>();
+        data.put("action", "ajx.os.fileToHandle");
         int handle = -1;
         if (TextUtils.isEmpty(filePath)) {
-            oosData.put("filePath", "isEmpty");
-            ag.a("native", "audio_record", oosData);
+            data.put("filePath", "isEmpty");
+            ag.a("native", "audio_record", data);
             return handle;
         }
         File file = new File(filePath);
-        oosData.put("filePath", filePath);
+        data.put("filePath", filePath);
         if (file.exists()) {
             byte[] dataBytes = FileUtil.readFileData(file);
-            oosData.put("file.length", "" + file.length());
-            oosData.put("data.length", "" + dataBytes.length);
-            ag.a("native", "audio_record", oosData);
+            data.put("file.length", "" + file.length());
+            data.put("data.length", "" + dataBytes.length);
+            ag.a("native", "audio_record", data);
             CAjxBLBinaryCenter.HANDLE_START += 1;
             handle = CAjxBLBinaryCenter.addBinaryDataS(dataBytes, false);
         } else {
-            oosData.put("file.exists", "false");
-            ag.a("native", "audio_record", oosData);
+            data.put("file.exists", "false");
+            ag.a("native", "audio_record", data);
         }
         return handle;
     }
